@@ -1,0 +1,25 @@
+package com.dorvilin.sds.consensus.client.hystrix;
+
+import com.dorvilin.sds.consensus.client.SocketCallClient;
+import com.dorvilin.sds.consensus.em.SocketJarExp;
+import com.dorvilin.sds.consensus.entity.SocketCall;
+import com.dorvilin.sds.consensus.entity.SocketCallback;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.stereotype.Service;
+
+@Service
+public class SocketCallHystrix implements SocketCallClient {
+
+    private static final Logger log = LoggerFactory.getLogger(SocketCallHystrix.class);
+
+
+    @Override
+    public SocketCallback call(SocketCall socketCall) {
+        SocketCallback socketCallback = socketCall;
+        socketCallback.setCode(SocketJarExp.断路器异常.getCode());
+        socketCallback.setMsg(SocketJarExp.断路器异常.getMsg());
+        return socketCallback;
+    }
+}

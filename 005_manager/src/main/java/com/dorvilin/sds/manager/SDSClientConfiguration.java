@@ -1,0 +1,40 @@
+package com.dorvilin.sds.manager;
+
+import com.dorvilin.sds.consensus.entity.SocketCall;
+import com.dorvilin.sds.manager.event.SDSPollingService;
+
+import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.ComponentScan;
+import org.springframework.context.annotation.Configuration;
+
+@ComponentScan
+@Configuration
+public class SDSClientConfiguration {
+
+    // SDS 轮询设备处理接口
+    @Bean
+    @ConditionalOnMissingBean
+    public SDSPollingService pollingService(){
+        return new SDSPollingService() {
+            // 注册SDS信息方
+            @Override
+            public PollingEntity addPooling(SocketCall socketCall) {
+                return null;
+            }
+            // 处理轮询
+            @Override
+            public void handlerPooling(PollingEntity polling) {
+            }
+            // 添加服务标志
+            @Override
+            public void addServerSgin(String masterName, long master) {
+            }
+            @Override
+            public boolean checkServerSgin(String masterSgin) {
+                return false;
+            }
+        };
+    }
+
+}

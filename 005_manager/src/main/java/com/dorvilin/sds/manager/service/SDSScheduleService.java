@@ -1,0 +1,12 @@
+package com.dorvilin.sds.manager.service;
+
+import com.dorvilin.sds.consensus.entity.SocketCallback;
+
+public interface SDSScheduleService {
+
+    void startHeart();
+
+    void startPolling();
+
+    void remove(SocketCallback socketCallback);
+}

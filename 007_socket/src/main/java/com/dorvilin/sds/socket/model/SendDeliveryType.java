@@ -1,0 +1,9 @@
+package com.dorvilin.sds.socket.model;
+
+public enum  SendDeliveryType {
+    addSocketModel,
+
+    removeSocketModel,
+
+    perfectKey
+}

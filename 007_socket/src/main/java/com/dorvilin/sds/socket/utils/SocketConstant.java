@@ -1,0 +1,4 @@
+package com.dorvilin.sds.socket.utils;
+
+public interface SocketConstant {
+}

@@ -1,0 +1,8 @@
+package com.dorvilin.sds.websocket.service;
+
+public interface InitService {
+
+    void start();
+
+    void close();
+}
