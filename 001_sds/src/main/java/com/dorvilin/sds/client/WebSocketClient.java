@@ -5,7 +5,7 @@ import com.dorvilin.sds.entity.websocket.BatchWebSocketPush;
 import com.dorvilin.sds.entity.websocket.BatchWebSocketSend;
 import com.dorvilin.sds.entity.websocket.BatchWebSocketSendRes;
 import com.dorvilin.sds.entity.websocket.ServerWebSocket;
-import com.dorvilin.sds.entity.websocket.WebSocketBreak;
+import com.dorvilin.sds.entity.BreakModel;
 import com.dorvilin.sds.entity.websocket.WebSocketPush;
 import com.dorvilin.sds.entity.websocket.WebSocketSend;
 import com.dorvilin.sds.entity.websocket.WebSocketState;
@@ -33,8 +33,8 @@ public interface WebSocketClient {
     @GetMapping("/websocket/breakWebSocket")
     boolean breakWebSocket(@RequestParam("key")String key);
 
-    @GetMapping("/breakWebSockets")
-    List<WebSocketBreak> breakWebSockets(@RequestParam("keys")List<String> keys);
+    @GetMapping("/websocket/breakWebSockets")
+    List<BreakModel> breakWebSockets(@RequestParam("keys")List<String> keys);
 
     @PostMapping(value = "/websocket/sendMsg")
     boolean sendMsg(@RequestBody WebSocketSend send);

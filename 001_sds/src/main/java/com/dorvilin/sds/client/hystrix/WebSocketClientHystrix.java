@@ -5,7 +5,7 @@ import com.dorvilin.sds.entity.websocket.BatchWebSocketPush;
 import com.dorvilin.sds.entity.websocket.BatchWebSocketSend;
 import com.dorvilin.sds.entity.websocket.BatchWebSocketSendRes;
 import com.dorvilin.sds.entity.websocket.ServerWebSocket;
-import com.dorvilin.sds.entity.websocket.WebSocketBreak;
+import com.dorvilin.sds.entity.BreakModel;
 import com.dorvilin.sds.entity.websocket.WebSocketPush;
 import com.dorvilin.sds.entity.websocket.WebSocketSend;
 import com.dorvilin.sds.entity.websocket.WebSocketState;
@@ -39,7 +39,7 @@ public class WebSocketClientHystrix implements WebSocketClient {
     }
 
     @Override
-    public List<WebSocketBreak> breakWebSockets(List<String> keys) {
+    public List<BreakModel> breakWebSockets(List<String> keys) {
         return null;
     }
 

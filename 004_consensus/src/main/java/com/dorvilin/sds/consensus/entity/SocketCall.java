@@ -1,5 +1,7 @@
 package com.dorvilin.sds.consensus.entity;
 
+import com.dorvilin.sds.entity.SocketCallback;
+
 import io.swagger.annotations.ApiModelProperty;
 import lombok.Data;
 

@@ -3,7 +3,7 @@ package com.dorvilin.sds.consensus.client.hystrix;
 import com.dorvilin.sds.consensus.client.SocketCallClient;
 import com.dorvilin.sds.consensus.em.SocketJarExp;
 import com.dorvilin.sds.consensus.entity.SocketCall;
-import com.dorvilin.sds.consensus.entity.SocketCallback;
+import com.dorvilin.sds.entity.SocketCallback;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

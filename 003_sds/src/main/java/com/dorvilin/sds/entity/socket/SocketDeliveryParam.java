@@ -1,4 +1,4 @@
-package com.dorvilin.sds.consensus.entity.socket;
+package com.dorvilin.sds.entity.socket;
 
 import io.swagger.annotations.ApiModelProperty;
 

@@ -1,6 +1,6 @@
-package com.dorvilin.sds.consensus.entity;
+package com.dorvilin.sds.entity;
 
-import com.dorvilin.sds.consensus.em.SocketJarExp;
+import com.dorvilin.sds.em.SocketJarExp;
 import com.ysscale.framework.domain.ServerCallBackTime;
 import com.ysscale.framework.orderem.DeviceHandleStateEnum;
 import com.ysscale.framework.utils.JSONUtils;
