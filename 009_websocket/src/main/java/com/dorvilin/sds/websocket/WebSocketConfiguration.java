@@ -4,6 +4,7 @@ import com.dorvilin.sds.entity.websocket.WebSocketAccept;
 import com.dorvilin.sds.entity.websocket.WebSocketSend;
 import com.ysscale.framework.exception.CommonException;
 import com.ysscale.framework.utils.JSONUtils;
+import com.ysscale.framework.utils.SpringUtil;
 
 import io.netty.channel.ChannelHandlerContext;
 
@@ -15,12 +16,30 @@ import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.http.client.HttpComponentsClientHttpRequestFactory;
+import org.springframework.web.client.RestTemplate;
 
 @ComponentScan
 @Configuration
 public class WebSocketConfiguration {
 
     private static final Logger log = LoggerFactory.getLogger(WebSocketConfiguration.class);
+
+    @Bean
+    public SpringUtil springUtil() {
+        return new SpringUtil();
+    }
+
+    // 集群内转发 sendMsg / breakWebSocket
+    @Bean("HCRestemplate")
+    public RestTemplate restTemplate() {
+        HttpComponentsClientHttpRequestFactory clientHttpRequestFactory = new HttpComponentsClientHttpRequestFactory();
+        //读取超时时间（单位ms）
+        clientHttpRequestFactory.setReadTimeout(3000);
+        //连接超时时间（单位ms）
+        clientHttpRequestFactory.setConnectTimeout(6000);
+        return new RestTemplate(clientHttpRequestFactory);
+    }
 
     @Bean("DEFAULT_HEART")
     public ReadRequest readRequest() {

@@ -1,10 +1,10 @@
 package com.dorvilin.sds.websocket.controller;
 
+import com.dorvilin.sds.entity.BreakModel;
 import com.dorvilin.sds.entity.websocket.BatchWebSocketPush;
 import com.dorvilin.sds.entity.websocket.BatchWebSocketSend;
 import com.dorvilin.sds.entity.websocket.BatchWebSocketSendRes;
 import com.dorvilin.sds.entity.websocket.ServerWebSocket;
-import com.dorvilin.sds.entity.websocket.WebSocketBreak;
 import com.dorvilin.sds.entity.websocket.WebSocketKey;
 import com.dorvilin.sds.entity.websocket.WebSocketPush;
 import com.dorvilin.sds.entity.websocket.WebSocketSend;
@@ -68,7 +68,7 @@ public class WebSocketController {
 
     @ApiOperation("批量断开指定WebSocket")
     @GetMapping("/breakWebSockets")
-    public List<WebSocketBreak> breakWebSockets(@RequestParam("keys") List<String> keys){
+    public List<BreakModel> breakWebSockets(@RequestParam("keys") List<String> keys){
         return socketService.breakWebSockets(keys);
     }
 

@@ -1,9 +1,9 @@
 package com.dorvilin.sds.websocket.service;
 
+import com.dorvilin.sds.entity.BreakModel;
 import com.dorvilin.sds.entity.websocket.BatchWebSocketSend;
 import com.dorvilin.sds.entity.websocket.BatchWebSocketSendRes;
 import com.dorvilin.sds.entity.websocket.ServerWebSocket;
-import com.dorvilin.sds.entity.websocket.WebSocketBreak;
 import com.dorvilin.sds.entity.websocket.WebSocketKey;
 import com.dorvilin.sds.entity.websocket.WebSocketSend;
 import com.dorvilin.sds.entity.websocket.WebSocketState;
@@ -49,7 +49,7 @@ public interface SocketService {
 
     boolean breakWebSocket(String key);
 
-    List<WebSocketBreak> breakWebSockets(List<String> keys);
+    List<BreakModel> breakWebSockets(List<String> keys);
 
     boolean sendMsg(WebSocketSend send);
 

@@ -31,11 +31,11 @@ public class WebSocketExecuteServiceImpl implements WebSocketExecuteService {
                 SocketSendUtils.sendMsg(ctx, webSocketSend.toJSON());
             }
         } catch (CommonException e) {
-            log.error("WebSocket CommonException {} 业务实现异常：{}", webSocketAccept.toJson(), e.getMsg(), e);
+            log.error("WebSocket CommonException {} 业务实现异常：{}", webSocketAccept.toJSON(), e.getMsg(), e);
             SocketSendUtils.sendMsg(ctx, WebSocketSend.exp(webSocketAccept, e.code(), e.getMsg()));
             ctx.close();
         } catch (GeneralException e) {
-            log.error("WebSocket GeneralException {} 业务异常：{}", webSocketAccept.toJson(), e.getMsg(), e);
+            log.error("WebSocket GeneralException {} 业务异常：{}", webSocketAccept.toJSON(), e.getMsg(), e);
             SocketSendUtils.sendMsg(ctx, WebSocketSend.exp(webSocketAccept, e.getCode(), e.getMsg()));
             ctx.close();
         }

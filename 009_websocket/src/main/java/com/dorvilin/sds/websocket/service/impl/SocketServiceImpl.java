@@ -1,9 +1,9 @@
 package com.dorvilin.sds.websocket.service.impl;
 
+import com.dorvilin.sds.entity.BreakModel;
 import com.dorvilin.sds.entity.websocket.BatchWebSocketSend;
 import com.dorvilin.sds.entity.websocket.BatchWebSocketSendRes;
 import com.dorvilin.sds.entity.websocket.ServerWebSocket;
-import com.dorvilin.sds.entity.websocket.WebSocketBreak;
 import com.dorvilin.sds.entity.websocket.WebSocketKey;
 import com.dorvilin.sds.entity.websocket.WebSocketSend;
 import com.dorvilin.sds.entity.websocket.WebSocketState;
@@ -221,17 +221,17 @@ public class SocketServiceImpl implements SocketService {
                 }
                 return true;
             }
-            return restTemplate.getForObject(String.format("http://%s/websocket/breakWebSocket", webSocketKey.server_un_escape()), Boolean.class, key);
+            return restTemplate.getForObject(String.format("http://%s/websocket/breakWebSocket?key={k}", webSocketKey.server_un_escape()), Boolean.class, key);
         }
         return true;
     }
 
     @Override
-    public List<WebSocketBreak> breakWebSockets(List<String> keys) {
+    public List<BreakModel> breakWebSockets(List<String> keys) {
         List<String> ipPorts = Optional.ofNullable(keys).orElse(Collections.emptyList()).stream().map(key -> getIpPortKey(key)).collect(Collectors.toList());
         List<WebSocketKey> webSocketKeys = RedisUtils.resultFilter(stringRedisPipelinedService.find(ipPorts));
         if (!CollectionUtils.isEmpty(webSocketKeys)) {
-            List<WebSocketBreak> webSocketBreaks = new ArrayList<>();
+            List<BreakModel> webSocketBreaks = new ArrayList<>();
             Map<String, List<String>> otherServer = new HashMap<>();
             //只能获取到该服务器的socket
             Optional.ofNullable(webSocketKeys).orElse(Collections.emptyList()).stream().forEach(webSocketKey -> {
@@ -240,7 +240,7 @@ public class SocketServiceImpl implements SocketService {
                     if (channel != null) {
                         channel.close();
                     }
-                    webSocketBreaks.add(new WebSocketBreak(webSocketKey.getKey(), true));
+                    webSocketBreaks.add(new BreakModel(webSocketKey.getKey(), true));
                 } else {
                     List<String> otherKeys = otherServer.get(webSocketKey.server_un_escape());
                     if (otherKeys == null) {
@@ -251,7 +251,7 @@ public class SocketServiceImpl implements SocketService {
                 }
             });
             Optional.ofNullable(otherServer).orElse(Collections.emptyMap()).forEach((server, otherKeys) -> {
-                List<WebSocketBreak> serverWebSocketBreaks = restTemplate.getForObject(String.format("http://%s/websocket/breakWebSockets", server), List.class, otherKeys);
+                List<BreakModel> serverWebSocketBreaks = restTemplate.getForObject(String.format("http://%s/websocket/breakWebSockets?keys={k}", server), List.class, String.join(",", otherKeys));
                 if (!CollectionUtils.isEmpty(serverWebSocketBreaks)) {
                     webSocketBreaks.addAll(serverWebSocketBreaks);
                 }
@@ -272,7 +272,7 @@ public class SocketServiceImpl implements SocketService {
                 stringRedisPipelinedService.insert(getMessageKey(send.getKey()), send, send.getTimeLive().longValue(), TimeUnit.MINUTES);
                 return true;
             } else if (Objects.nonNull(send.getTimeLive()) && send.getTimeLive() <= 0) {
-                hashRedisPipelinedService.insert(getMessageKey(send.getKey()), send.getKey(), send);
+                stringRedisPipelinedService.insert(getMessageKey(send.getKey()), send);
                 return true;
             }
         }
