@@ -9,7 +9,7 @@ import com.dorvilin.sds.stawebsocket.domain.StaWebSocketSend;
 import com.dorvilin.sds.stawebsocket.em.StaWebSocketExp;
 import com.dorvilin.sds.stawebsocket.exp.StaWebSocketException;
 import com.dorvilin.sds.stawebsocket.service.StaWebSocketService;
-import com.dorvilin.sds.stawebsocket.utils.SocketSendUtils;
+import com.dorvilin.sds.util.SocketSendUtils;
 import com.ysscale.framework.exception.CommonException;
 import com.ysscale.framework.utils.JSONUtils;
 import com.ysscale.framework.utils.SpringUtil;

@@ -4,7 +4,7 @@ import com.dorvilin.sds.stawebsocket.StaKeyCache;
 import com.dorvilin.sds.stawebsocket.config.StaWebSocketManager;
 import com.dorvilin.sds.stawebsocket.domain.StaWebSocketSend;
 import com.dorvilin.sds.stawebsocket.service.StaWebSocketService;
-import com.dorvilin.sds.stawebsocket.utils.SocketSendUtils;
+import com.dorvilin.sds.util.SocketSendUtils;
 
 import io.netty.channel.Channel;
 
