@@ -84,7 +84,7 @@ public class SDSScheduleServiceImpl implements SDSScheduleService, DisposableBea
                     log.debug("心跳开始移除 -> {}", JSONUtils.objectToJson(heartBeat));
                     remove(heartBeat);
                 } else if (heartBeat.getCall() instanceof WebSocketCall) {
-                    socketClient.webSocketCallback(heartBeat.getServer(), (WebSocketSend) heartBeat.getCallback());
+                    socketClient.webSocketSend(heartBeat.getServer(), (WebSocketSend) heartBeat.getCallback());
                 }
             });
         }
@@ -138,7 +138,7 @@ public class SDSScheduleServiceImpl implements SDSScheduleService, DisposableBea
                     pollingBeat.err_exp(e);
                 }
                 if (pollingBeat.canCallback() && bean instanceof WebSocketEvent) {
-                    socketClient.webSocketCallback(pollingBeat.getBeat().getService(), (WebSocketSend) pollingBeat.getBeat().getCallback());
+                    socketClient.webSocketSend(pollingBeat.getBeat().getServer(), (WebSocketSend) pollingBeat.getBeat().getCallback());
                 }
                 if (System.currentTimeMillis() - pollingBeat.getSaveTime().getTime() > sdsManagerConfig.getMaxPoolingTime()) {
                     SDSPollingBeatManager.getInstance().remove(pollingBeat.key());

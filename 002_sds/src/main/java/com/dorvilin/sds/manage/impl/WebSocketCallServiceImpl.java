@@ -4,10 +4,13 @@ import com.dorvilin.common.exception.GeneralException;
 import com.dorvilin.sds.client.SocketClient;
 import com.dorvilin.sds.config.SDSHeartBeatManager;
 import com.dorvilin.sds.config.SDSManagerConfig;
+import com.dorvilin.sds.config.SDSPollingBeatManager;
 import com.dorvilin.sds.em.SocketJarExp;
 import com.dorvilin.sds.entity.HeartBeat;
+import com.dorvilin.sds.entity.PollingBeat;
 import com.dorvilin.sds.entity.websocket.WebSocketCall;
 import com.dorvilin.sds.entity.websocket.WebSocketSend;
+import com.dorvilin.sds.event.SDSPollingService;
 import com.dorvilin.sds.event.WebSocketEvent;
 import com.dorvilin.sds.exp.SDSException;
 import com.dorvilin.sds.exp.SDSInternational;
@@ -30,6 +33,8 @@ public class WebSocketCallServiceImpl implements WebSocketCallService {
     private SocketClient socketClient;
     @Autowired
     private SDSManagerConfig managerConfig;
+    @Autowired
+    private SDSPollingService pollingService;
 
     @Override
     @Async("eventCall")
@@ -48,11 +53,15 @@ public class WebSocketCallServiceImpl implements WebSocketCallService {
             if (call.isHeart() && managerConfig.isStartHeart()){ //启动心跳并回报
                 HeartBeat heartBeat = call.toHeartBeat();
                 SDSHeartBeatManager.getInstance().add(heartBeat);
-                socketClient.webSocketCallback(call.getServer(),heartBeat.getCallback());
+                socketClient.webSocketSend(call.getServer(),heartBeat.getCallback());
+                if (managerConfig.isStartQuery()){ //等待查询
+                    pollingService.addServerSign(heartBeat.getHeatKey(), managerConfig.getMaxPoolingTime() / 1000);
+                    SDSPollingBeatManager.getInstance().add(new PollingBeat(heartBeat));
+                }
             }
             WebSocketSend webSocketSend = event.event(call,call.parse(clazz));
             if (webSocketSend != null && call.isResponse()){
-                socketClient.webSocketCallback(call.getServer(), webSocketSend);
+                socketClient.webSocketSend(call.getServer(), webSocketSend);
             }
         } catch (GeneralException e) {
             log.error("设备业务处理失败 CommonException :{}", e.getMessage(), e);

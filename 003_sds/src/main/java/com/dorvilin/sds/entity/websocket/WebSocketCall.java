@@ -1,5 +1,7 @@
 package com.dorvilin.sds.entity.websocket;
 
+import com.dorvilin.sds.entity.HeartBeat;
+
 import io.swagger.annotations.ApiModelProperty;
 import lombok.AllArgsConstructor;
 import lombok.Data;
@@ -15,4 +17,11 @@ public class WebSocketCall extends WebSocketAccept{
 
     @ApiModelProperty(value = "是否需要响应", name = "response", required = true)
     private boolean response;
+
+    @ApiModelProperty(value = "是否心跳", name = "heart")
+    private boolean heart;
+
+    public HeartBeat toHeartBeat() {
+        return new HeartBeat(this);
+    }
 }
