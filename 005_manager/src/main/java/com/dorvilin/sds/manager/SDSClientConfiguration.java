@@ -2,15 +2,25 @@ package com.dorvilin.sds.manager;
 
 import com.dorvilin.sds.consensus.entity.SocketCall;
 import com.dorvilin.sds.manager.event.SDSPollingService;
+import com.ysscale.framework.utils.SpringUtil;
+
+import java.util.Date;
 
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.scheduling.annotation.EnableScheduling;
 
 @ComponentScan
 @Configuration
+@EnableScheduling
 public class SDSClientConfiguration {
+
+    @Bean
+    public SpringUtil springUtil(){
+        return new SpringUtil();
+    }
 
     // SDS 轮询设备处理接口
     @Bean
@@ -20,7 +30,7 @@ public class SDSClientConfiguration {
             // 注册SDS信息方
             @Override
             public PollingEntity addPooling(SocketCall socketCall) {
-                return null;
+                return new PollingEntity(socketCall, new Date(), null);
             }
             // 处理轮询
             @Override

@@ -1,7 +1,7 @@
 package com.dorvilin.sds.manager.aop;
 
 import com.dorvilin.sds.consensus.entity.SocketCall;
-import com.dorvilin.sds.consensus.entity.SocketCallback;
+import com.dorvilin.sds.entity.SocketCallback;
 import com.dorvilin.sds.manager.config.SDSServerConfig;
 import com.dorvilin.sds.manager.service.SDSScheduleService;
 import com.ysscale.framework.orderem.DeviceHandleStateEnum;

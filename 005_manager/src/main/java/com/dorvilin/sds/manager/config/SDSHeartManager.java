@@ -1,7 +1,7 @@
 package com.dorvilin.sds.manager.config;
 
 import com.dorvilin.sds.consensus.entity.SocketCall;
-import com.dorvilin.sds.consensus.entity.SocketCallback;
+import com.dorvilin.sds.entity.SocketCallback;
 
 import java.util.Enumeration;
 import java.util.Objects;

@@ -1,7 +1,7 @@
 package com.dorvilin.sds.manager.controller;
 
 import com.dorvilin.sds.consensus.entity.SocketCall;
-import com.dorvilin.sds.consensus.entity.SocketCallback;
+import com.dorvilin.sds.entity.SocketCallback;
 import com.dorvilin.sds.manager.service.SocketCallService;
 
 import io.swagger.annotations.Api;

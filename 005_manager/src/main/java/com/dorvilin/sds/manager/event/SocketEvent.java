@@ -1,7 +1,7 @@
 package com.dorvilin.sds.manager.event;
 
 import com.dorvilin.sds.consensus.entity.SocketCall;
-import com.dorvilin.sds.consensus.entity.SocketCallback;
+import com.dorvilin.sds.entity.SocketCallback;
 import com.ysscale.framework.exception.CommonException;
 
 public interface SocketEvent {

@@ -1,6 +1,6 @@
 package com.dorvilin.sds.manager.service;
 
-import com.dorvilin.sds.consensus.entity.SocketCallback;
+import com.dorvilin.sds.entity.SocketCallback;
 
 public interface SDSScheduleService {
 

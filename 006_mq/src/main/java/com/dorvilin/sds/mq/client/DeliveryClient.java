@@ -1,10 +1,10 @@
 package com.dorvilin.sds.mq.client;
 
 import com.dorvilin.sds.consensus.entity.BreakModel;
-import com.dorvilin.sds.consensus.entity.socket.DeviceCheck;
-import com.dorvilin.sds.consensus.entity.socket.SendCmd;
-import com.dorvilin.sds.consensus.entity.socket.SocketClear;
-import com.dorvilin.sds.consensus.entity.socket.SocketDeliveryParam;
+import com.dorvilin.sds.entity.socket.DeviceCheck;
+import com.dorvilin.sds.entity.socket.SendCmd;
+import com.dorvilin.sds.entity.socket.SocketClear;
+import com.dorvilin.sds.entity.socket.SocketDeliveryParam;
 import com.dorvilin.sds.consensus.entity.socket.SocketModel;
 import com.dorvilin.sds.mq.client.hystrix.DeliveryClientHystrix;
 

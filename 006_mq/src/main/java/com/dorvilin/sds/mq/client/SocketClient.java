@@ -1,8 +1,8 @@
 package com.dorvilin.sds.mq.client;
 
 import com.alibaba.fastjson.JSONObject;
-import com.dorvilin.sds.consensus.entity.SocketCallback;
-import com.dorvilin.sds.consensus.entity.socket.SendCmd;
+import com.dorvilin.sds.entity.SocketCallback;
+import com.dorvilin.sds.entity.socket.SendCmd;
 import com.dorvilin.sds.consensus.entity.socket.SocketSend;
 import com.ysscale.framework.utils.JSONUtils;
 

@@ -2,7 +2,7 @@ package com.dorvilin.sds.manager.service.impl;
 
 import com.dorvilin.sds.consensus.em.SocketJarExp;
 import com.dorvilin.sds.consensus.entity.SocketCall;
-import com.dorvilin.sds.consensus.entity.SocketCallback;
+import com.dorvilin.sds.entity.SocketCallback;
 import com.dorvilin.sds.manager.PollingEntity;
 import com.dorvilin.sds.manager.config.SDSHeartManager;
 import com.dorvilin.sds.manager.config.SDSManagerConfig;
@@ -116,7 +116,7 @@ public class SDSScheduleServiceImpl implements SDSScheduleService, DisposableBea
     @Override
     public void remove(SocketCallback callback) {
         SDSHeartManager.getInstance().remove(callback.getHeatKey());
-        SDSPollingManager.getInstance().remove(callback.getKey());
+        SDSPollingManager.getInstance().remove(callback.getHeatKey());
         Object bean = SpringUtil.getBean(callback.getService());
         if (Objects.nonNull(bean)) {
             SocketEvent handler = (SocketEvent) bean;

@@ -1,9 +1,9 @@
 package com.dorvilin.sds.mq.client.hystrix;
 
-import com.dorvilin.sds.consensus.entity.websocket.BatchWebSocketSend;
-import com.dorvilin.sds.consensus.entity.websocket.BatchWebSocketSendRes;
+import com.dorvilin.sds.entity.websocket.BatchWebSocketSend;
+import com.dorvilin.sds.entity.websocket.BatchWebSocketSendRes;
 import com.dorvilin.sds.consensus.entity.websocket.ServerWebSocket;
-import com.dorvilin.sds.consensus.entity.websocket.WebSocketSend;
+import com.dorvilin.sds.entity.websocket.WebSocketSend;
 import com.dorvilin.sds.mq.client.WebSocketClient;
 
 import java.util.List;
