@@ -77,6 +77,11 @@ class ManageJobsTest {
         JSONObject unknown = received("/socket/callback", j -> "K2".equals(j.getString("key")));
         assertEquals(3002, unknown.getIntValue("code"));
         assertEquals("FAIL", unknown.getString("handleState"));
+
+        post("/call", call("priceEvent", "K4", null)); // a WebSocketEvent, no SocketEvent
+        JSONObject failed = received("/socket/callback", j -> "K4".equals(j.getString("key")));
+        assertEquals(3003, failed.getIntValue("code"));
+        assertEquals("FAIL", failed.getString("handleState"));
     }
 
     @Test

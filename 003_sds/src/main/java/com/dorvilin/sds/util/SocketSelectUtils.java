@@ -45,7 +45,7 @@ public class SocketSelectUtils {
 
     public static ServerSocket selectSocket(List<ServerSocket> servers){
         if (servers != null && !servers.isEmpty()){
-            servers.forEach(server -> checkServerSocket(server.getServerId(),server.getIp(),null,server.getNowCount(),server.getMaxCount(),server));
+            servers.forEach(server -> checkServerSocket(server.getServerId(),server.getIp(),server.getTag(),server.getNowCount(),server.getMaxCount(),server));
             ListUtil.sort(servers,true,"nowCount");
             return servers.get(0);
         }

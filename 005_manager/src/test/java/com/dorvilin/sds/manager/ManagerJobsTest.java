@@ -80,6 +80,11 @@ class ManagerJobsTest {
         back = callbacks.poll(5, TimeUnit.SECONDS);
         assertEquals(3002, back.getIntValue("code"));
         assertEquals("FAIL", back.getString("handleState"));
+
+        call("springUtil", ""); // a bean that is no SocketEvent
+        back = callbacks.poll(5, TimeUnit.SECONDS);
+        assertEquals(3003, back.getIntValue("code"));
+        assertEquals("FAIL", back.getString("handleState"));
     }
 
     @Test

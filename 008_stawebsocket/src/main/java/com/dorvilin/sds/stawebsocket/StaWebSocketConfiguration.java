@@ -38,7 +38,7 @@ public class StaWebSocketConfiguration {
      * 添加默认心跳检测事件
      * @return
      */
-    @Bean(StaWebSocketConstant.HEART)
+    @Bean(StaWebSocketConstant.DEFAULT_HEART)
     public StaBizEvent staBizEvent(){
         return new StaBizEvent() {
             @Override
@@ -80,7 +80,7 @@ public class StaWebSocketConfiguration {
             public void removeByUniqueKey(String uniqueKey) {
                 String key = uniqueMap.remove(uniqueKey);
                 if(StringUtils.isNotBlank(key)){
-                    keyMap.remove(key);
+                    keyMap.remove(key, uniqueKey);
                 }
             }
 

@@ -2,16 +2,21 @@ package com.dorvilin.sds.stawebsocket;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.dorvilin.sds.stawebsocket.config.StaWebSocketConfig;
 import com.dorvilin.sds.stawebsocket.config.StaWebSocketManager;
+import com.dorvilin.sds.stawebsocket.listener.StaWebSocketServerChannelInitializer;
+import com.dorvilin.sds.stawebsocket.service.impl.InitWebSocketServiceImpl;
 
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.net.http.WebSocket;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionStage;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -19,13 +24,18 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.autoconfigure.EnableAutoConfiguration;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.boot.web.server.LocalServerPort;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Import;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
+import org.springframework.test.util.ReflectionTestUtils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -36,6 +46,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
         properties = {"server.address=127.0.0.1", "com.dorvilin.sds.sta.websocket.max-connection=3"})
+@ExtendWith(OutputCaptureExtension.class)
 class StaWebSocketServerTest {
 
     @Configuration
@@ -62,6 +73,7 @@ class StaWebSocketServerTest {
     /** A client keeping every text frame it gets. */
     static class Client implements WebSocket.Listener {
         final BlockingQueue<JSONObject> frames = new LinkedBlockingQueue<>();
+        final CompletableFuture<Integer> closed = new CompletableFuture<>();
         WebSocket ws;
 
         public void onOpen(WebSocket w) {
@@ -70,6 +82,11 @@ class StaWebSocketServerTest {
 
         public CompletionStage<?> onText(WebSocket w, CharSequence data, boolean last) {
             frames.add(JSON.parseObject(data.toString()));
+            return null;
+        }
+
+        public CompletionStage<?> onClose(WebSocket w, int code, String reason) {
+            closed.complete(code);
             return null;
         }
 
@@ -167,14 +184,47 @@ class StaWebSocketServerTest {
         assertEquals("hello", got.getString("send"));
         assertEquals("false", post("/sta-websocket/send-message", "{\"key\":\"NOBODY\",\"type\":\"T\",\"send\":\"x\"}"));
 
-        // the client leaves with a close frame: no longer online
+        // an upgrade of an unsupported version on another connection leaves this one's close handshake alone
+        try (Socket old = new Socket("127.0.0.1", nettyPort)) {
+            old.getOutputStream().write(("GET / HTTP/1.1\r\nHost: localhost\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
+                    + "Sec-WebSocket-Key: dGhlIHNhbXBsZSBub25jZQ==\r\nSec-WebSocket-Version: 99\r\n\r\n").getBytes());
+            assertEquals("HTTP/1.1 426", new String(old.getInputStream().readNBytes(12)));
+        }
+        // the client leaves with a close frame, answered with one: no longer online
         client.ws.sendClose(WebSocket.NORMAL_CLOSURE, "bye").get(5, TimeUnit.SECONDS);
+        assertEquals(WebSocket.NORMAL_CLOSURE, client.closed.get(5, TimeUnit.SECONDS));
         awaitOffline("R1");
 
         Client broken = connect("R2");
         assertEquals("true", get("/sta-websocket/break-link?key=R2"));
         awaitOffline("R2");
         assertEquals("false", get("/sta-websocket/break-link?key=R2"));
+    }
+
+    @Test
+    void reconnectWithTheSameKeyKeepsTheNewSession() throws Exception {
+        Client old = connect("N1");
+        Client renewed = connect("N1");
+        old.ws.abort();
+        waitFor(() -> StaWebSocketManager.getInstance().getNowConnection() == 1);
+        assertEquals("true", get("/sta-websocket/check-line-status?key=N1"));
+        renewed.ws.abort();
+    }
+
+    @Autowired
+    private StaWebSocketConfig staWebSocketConfig;
+    @Autowired
+    private StaWebSocketServerChannelInitializer initializer;
+
+    @Test
+    void busyNettyPortIsLoggedAsAStartError(CapturedOutput output) {
+        // this context's server holds nettyPort already
+        InitWebSocketServiceImpl second = new InitWebSocketServiceImpl();
+        ReflectionTestUtils.setField(second, "staWebSocketConfig", staWebSocketConfig);
+        ReflectionTestUtils.setField(second, "webSocketServerChannelInitializer", initializer);
+        second.start();
+        second.close();
+        assertTrue(output.getOut().contains("NIO Start error"));
     }
 
     @Test

@@ -3,15 +3,25 @@ package com.dorvilin.sds.websockettest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.dorvilin.sds.websocket.config.WebSocketConfig;
+import com.dorvilin.sds.websocket.linstener.WebSocketServerChannelInitializer;
+import com.dorvilin.sds.websocket.service.impl.InitServiceImpl;
 
+import java.net.Socket;
+import java.net.http.WebSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.test.util.ReflectionTestUtils;
 
 import static com.dorvilin.sds.websockettest.Servers.*;
 import static org.junit.jupiter.api.Assertions.*;
@@ -19,6 +29,7 @@ import static org.junit.jupiter.api.Assertions.*;
 /**
  * W1-W9: two servers over one Redis; clients with the JDK WebSocket client, REST with the JDK HTTP client.
  */
+@ExtendWith(OutputCaptureExtension.class)
 class ClusterTest {
 
     static ConfigurableApplicationContext a;
@@ -68,6 +79,27 @@ class ClusterTest {
             awaitOffline(a, error[0]);
         }
         assertEquals("SUCCESS", client.ask("{\"type\":\"HEART\",\"key\":\"K1\"}").getString("send"));
+
+        // an upgrade of an unsupported version on another connection leaves this one's close handshake alone
+        try (Socket old = new Socket("127.0.0.1", nettyPort(a))) {
+            old.getOutputStream().write(("GET /websocket HTTP/1.1\r\nHost: localhost\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
+                    + "Sec-WebSocket-Key: dGhlIHNhbXBsZSBub25jZQ==\r\nSec-WebSocket-Version: 99\r\n\r\n").getBytes());
+            assertEquals("HTTP/1.1 426", new String(old.getInputStream().readNBytes(12)));
+        }
+        client.socket.sendClose(WebSocket.NORMAL_CLOSURE, "bye").get(5, TimeUnit.SECONDS);
+        assertEquals(WebSocket.NORMAL_CLOSURE, client.closed.get(5, TimeUnit.SECONDS));
+    }
+
+    // W1: a Netty port that is taken is reported as a start error
+    @Test
+    void busyNettyPortIsLoggedAsAStartError(CapturedOutput output) {
+        // server a holds its nettyPort already
+        InitServiceImpl second = new InitServiceImpl();
+        ReflectionTestUtils.setField(second, "webSocketConfig", a.getBean(WebSocketConfig.class));
+        ReflectionTestUtils.setField(second, "webSocketServerChannelInitializer", a.getBean(WebSocketServerChannelInitializer.class));
+        second.start();
+        second.close();
+        assertTrue(output.getOut().contains("NIO Start error"));
     }
 
     // W4, W5: online checks and this server's pipelines
@@ -79,6 +111,8 @@ class ClusterTest {
         JSONArray states = JSON.parseArray(get(b, "checkWebSockets?keys=C1,NOPE"));
         assertTrue(states.getJSONObject(0).getBooleanValue("state"));
         assertFalse(states.getJSONObject(1).getBooleanValue("state"));
+        JSONArray twice = JSON.parseArray(get(b, "checkWebSockets?keys=C1,C1"));
+        assertTrue(twice.getJSONObject(1).getBooleanValue("state"));
 
         assertTrue(get(a, "getWebServerPipeline").contains("\"key\":\"C1\""));
         assertFalse(get(b, "getWebServerPipeline").contains("\"key\":\"C1\""));

@@ -57,7 +57,7 @@ class Servers {
                 "server.address=127.0.0.1", "server.port=0", "stubs.registration.host=127.0.0.1",
                 "spring.redis.host=localhost", "com.dorvilin.sds.web-socket.socket-save-key=" + SAVE_KEY,
                 "com.dorvilin.sds.web-socket.netty-port=" + nettyPort).properties(properties).run();
-        // Netty binds in the background: wait until it takes a probe connection, then until the probe is gone
+        // Netty is bound once run() returns: wait until a probe connection is counted, then until it is gone
         Socket probe = null;
         for (int i = 0; probe == null; i++) {
             try {
@@ -133,6 +133,7 @@ class Servers {
 
     static class Client implements WebSocket.Listener {
         final BlockingQueue<String> messages = new LinkedBlockingQueue<>();
+        final CompletableFuture<Integer> closed = new CompletableFuture<>();
         final StringBuilder text = new StringBuilder();
         WebSocket socket;
 
@@ -144,6 +145,12 @@ class Servers {
                 text.setLength(0);
             }
             webSocket.request(1);
+            return null;
+        }
+
+        @Override
+        public CompletionStage<?> onClose(WebSocket webSocket, int statusCode, String reason) {
+            closed.complete(statusCode);
             return null;
         }
 

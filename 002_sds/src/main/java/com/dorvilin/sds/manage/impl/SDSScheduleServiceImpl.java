@@ -224,7 +224,7 @@ public class SDSScheduleServiceImpl implements SDSScheduleService, DisposableBea
         SDSPollingManager.getInstance().remove(callback.getHeatKey());
 
         Object bean = SpringUtil.getBean(callback.getService());
-        if (Objects.nonNull(bean)) {
+        if (bean instanceof SocketEvent) {
             SocketEvent handler = (SocketEvent) bean;
             handler.remove(callback);
         }
@@ -244,6 +244,7 @@ public class SDSScheduleServiceImpl implements SDSScheduleService, DisposableBea
 
     @Override
     public void destroy() throws Exception {
-
+        heartPools.shutdown();
+        pollingPools.shutdown();
     }
 }

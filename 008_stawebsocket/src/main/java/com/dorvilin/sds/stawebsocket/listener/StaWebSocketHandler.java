@@ -1,6 +1,7 @@
 package com.dorvilin.sds.stawebsocket.listener;
 
 import com.dorvilin.sds.stawebsocket.StaBizEvent;
+import com.dorvilin.sds.stawebsocket.StaWebSocketConstant;
 import com.dorvilin.sds.stawebsocket.StaWebSocketHandlerEvent;
 import com.dorvilin.sds.stawebsocket.config.StaWebSocketConfig;
 import com.dorvilin.sds.stawebsocket.config.StaWebSocketManager;
@@ -35,6 +36,7 @@ import io.netty.handler.codec.http.websocketx.WebSocketServerHandshaker;
 import io.netty.handler.codec.http.websocketx.WebSocketServerHandshakerFactory;
 import io.netty.handler.timeout.IdleState;
 import io.netty.handler.timeout.IdleStateEvent;
+import io.netty.util.AttributeKey;
 import io.netty.util.CharsetUtil;
 
 import java.util.HashMap;
@@ -57,7 +59,7 @@ public class StaWebSocketHandler extends SimpleChannelInboundHandler<Object> {
 
     private static final Logger log = LoggerFactory.getLogger(StaWebSocketHandler.class);
 
-    private WebSocketServerHandshaker handshaker;
+    private static final AttributeKey<WebSocketServerHandshaker> HANDSHAKER = AttributeKey.valueOf(StaWebSocketHandler.class, "handshaker");
 
     @Autowired
     private StaWebSocketConfig staWebSocketConfig;
@@ -148,7 +150,7 @@ public class StaWebSocketHandler extends SimpleChannelInboundHandler<Object> {
      */
     private void handleHttpRequest(ChannelHandlerContext ctx, FullHttpRequest msg) {
         // WebSocket 服务升级
-        if (!msg.getDecoderResult().isSuccess() || (!"websocket".equals(msg.headers().get("Upgrade")))) {
+        if (!msg.getDecoderResult().isSuccess() || (!"websocket".equalsIgnoreCase(msg.headers().get("Upgrade")))) {
             sendHttpResponse(ctx, msg, new DefaultFullHttpResponse(HttpVersion.HTTP_1_1, HttpResponseStatus.BAD_REQUEST));
             return;
         }
@@ -190,15 +192,18 @@ public class StaWebSocketHandler extends SimpleChannelInboundHandler<Object> {
             log.error("初始化业务异常：{}", e.getMsg(), e);
             SocketSendUtils.sendMsg(ctx, StaWebSocketSend.exp(e.code(), e.getMsg()));
             ctx.close();
+            return;
         } catch (Exception e) {
             log.error("初始化系统异常：{}", e.getMessage(), e);
             SocketSendUtils.sendMsg(ctx, StaWebSocketSend.exp(StaWebSocketExp.系统异常));
             ctx.close();
+            return;
         }
 
         // 构造握手响应返回
         WebSocketServerHandshakerFactory wsFactory = new WebSocketServerHandshakerFactory("ws:/" + ctx.channel() + "/websocket", null, false);
-        handshaker = wsFactory.newHandshaker(msg);
+        WebSocketServerHandshaker handshaker = wsFactory.newHandshaker(msg);
+        ctx.channel().attr(HANDSHAKER).set(handshaker);
         if (handshaker == null) {
             WebSocketServerHandshakerFactory.sendUnsupportedVersionResponse(ctx.channel());
         } else {
@@ -222,12 +227,12 @@ public class StaWebSocketHandler extends SimpleChannelInboundHandler<Object> {
         try {
             // 判断是否关闭链路的指令
             if (frame instanceof CloseWebSocketFrame) {
-                handshaker.close(ctx.channel(), (CloseWebSocketFrame) frame.retain());
+                ctx.channel().attr(HANDSHAKER).get().close(ctx.channel(), (CloseWebSocketFrame) frame.retain());
                 return;
             }
             // 判断是否ping消息
             if (frame instanceof PingWebSocketFrame) {
-                ctx.channel().write(new PongWebSocketFrame(frame.content().retain()));
+                ctx.channel().writeAndFlush(new PongWebSocketFrame(frame.content().retain()));
                 return;
             }
             if (!(frame instanceof TextWebSocketFrame)) {
@@ -261,7 +266,7 @@ public class StaWebSocketHandler extends SimpleChannelInboundHandler<Object> {
             log.debug("Websocket [{}] 接受到数据：{}", accept.getType(), msg.text());
             if (bean == null && "HEART".equals(accept.getType())) {
                 // 心跳包直接同步响应
-                SocketSendUtils.sendMsg(ctx, ((StaBizEvent) SpringUtil.getBean("HEART")).execute(ctx, accept).toJSON());
+                SocketSendUtils.sendMsg(ctx, ((StaBizEvent) SpringUtil.getBean(StaWebSocketConstant.DEFAULT_HEART)).execute(ctx, accept).toJSON());
                 return;
             }
             if (Objects.isNull(bean)) {

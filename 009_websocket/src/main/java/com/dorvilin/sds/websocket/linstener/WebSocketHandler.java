@@ -41,6 +41,7 @@ import io.netty.handler.codec.http.websocketx.WebSocketServerHandshaker;
 import io.netty.handler.codec.http.websocketx.WebSocketServerHandshakerFactory;
 import io.netty.handler.timeout.IdleState;
 import io.netty.handler.timeout.IdleStateEvent;
+import io.netty.util.AttributeKey;
 import io.netty.util.CharsetUtil;
 
 import java.util.Collections;
@@ -64,7 +65,7 @@ public class WebSocketHandler extends SimpleChannelInboundHandler<Object> {
 
     private static final Logger log= LoggerFactory.getLogger(WebSocketHandler.class);
 
-    private WebSocketServerHandshaker handshaker;
+    private static final AttributeKey<WebSocketServerHandshaker> HANDSHAKER = AttributeKey.valueOf(WebSocketHandler.class, "handshaker");
 
     @Autowired
     private WebSocketHandlerEvent webSocketHandlerEvent;
@@ -181,7 +182,7 @@ public class WebSocketHandler extends SimpleChannelInboundHandler<Object> {
 
     private void handleHttpRequest(ChannelHandlerContext ctx, FullHttpRequest msg) {
 
-        if (msg.getDecoderResult().isSuccess() && "websocket".equals((msg.headers().get("Upgrade")))) {
+        if (msg.getDecoderResult().isSuccess() && "websocket".equalsIgnoreCase((msg.headers().get("Upgrade")))) {
             String uri = msg.uri();
 
             WebSocketSend send = null;
@@ -243,11 +244,12 @@ public class WebSocketHandler extends SimpleChannelInboundHandler<Object> {
                 return;
             }
             WebSocketServerHandshakerFactory wsFactory = new WebSocketServerHandshakerFactory("ws:/" + ctx.channel() + "/websocket", null, false);
-            this.handshaker = wsFactory.newHandshaker(msg);
-            if (this.handshaker == null) {
+            WebSocketServerHandshaker handshaker = wsFactory.newHandshaker(msg);
+            ctx.channel().attr(HANDSHAKER).set(handshaker);
+            if (handshaker == null) {
                 WebSocketServerHandshakerFactory.sendUnsupportedVersionResponse(ctx.channel());
             } else {
-                this.handshaker.handshake(ctx.channel(), msg);
+                handshaker.handshake(ctx.channel(), msg);
             }
 
             if (Objects.nonNull(send))
@@ -267,8 +269,8 @@ public class WebSocketHandler extends SimpleChannelInboundHandler<Object> {
         WebSocketAccept accept = null;
         try {
             if (frame instanceof CloseWebSocketFrame) {
-                log.debug("PingWebSocketFrame:{}", frame.content().retain());
-                this.handshaker.close(ctx.channel(), (CloseWebSocketFrame) frame.retain());
+                log.debug("CloseWebSocketFrame:{}", frame);
+                ctx.channel().attr(HANDSHAKER).get().close(ctx.channel(), (CloseWebSocketFrame) frame.retain());
                 return;
             }
 

@@ -118,7 +118,7 @@ public class SDSScheduleServiceImpl implements SDSScheduleService, DisposableBea
         SDSHeartManager.getInstance().remove(callback.getHeatKey());
         SDSPollingManager.getInstance().remove(callback.getHeatKey());
         Object bean = SpringUtil.getBean(callback.getService());
-        if (Objects.nonNull(bean)) {
+        if (bean instanceof SocketEvent) {
             SocketEvent handler = (SocketEvent) bean;
             handler.remove(callback);
         }
@@ -126,6 +126,7 @@ public class SDSScheduleServiceImpl implements SDSScheduleService, DisposableBea
 
     @Override
     public void destroy() throws Exception {
-
+        heartPools.shutdown();
+        pollingPools.shutdown();
     }
 }

@@ -63,6 +63,11 @@ public class SocketCallServiceImpl implements SocketCallService {
             call.setHandleState(DeviceHandleStateEnum.FAIL);
             call.setCode(e.code());
             call.setMsg(e.getMsg());
+        }catch (Exception e) {
+            log.error("设备业务处理失败:{}",e.getMessage(),e);
+            call.setHandleState(DeviceHandleStateEnum.FAIL);
+            call.setCode(SocketJarExp.业务实现异常.getCode());
+            call.setMsg(SocketJarExp.业务实现异常.getMsg());
         }
         if(DeviceHandleStateEnum.WAIT.equals(call.getHandleState()) && managerConfig.isStartQuery()){
             pollingService.addServerSgin(call.getHeatKey(),managerConfig.getMaxPoolingTime()/1000);

@@ -55,7 +55,7 @@ public class InitWebSocketServiceImpl implements InitWebSocketService {
                 .childOption(ChannelOption.RCVBUF_ALLOCATOR, new FixedRecvByteBufAllocator(592048))
                 .childHandler(webSocketServerChannelInitializer);
         try {
-            bootstrap.bind(staWebSocketConfig.getNettyPort());
+            bootstrap.bind(staWebSocketConfig.getNettyPort()).sync();
             log.info("socket: {} starting....", staWebSocketConfig.getNettyIp()+":"+staWebSocketConfig.getNettyPort());
         } catch (Exception e) {
             log.error("NIO Start error -> {}",e.getMessage(), e);

@@ -5,6 +5,7 @@ import com.dorvilin.sds.stawebsocket.config.StaWebSocketManager;
 import com.dorvilin.sds.stawebsocket.domain.StaWebSocketSend;
 import com.dorvilin.sds.stawebsocket.service.StaWebSocketService;
 import com.dorvilin.sds.util.SocketSendUtils;
+import com.ysscale.framework.utils.SpringUtil;
 
 import io.netty.channel.Channel;
 
@@ -69,7 +70,7 @@ public class StaWebSocketServiceImpl implements StaWebSocketService {
     @Override
     public boolean sendMessage(StaWebSocketSend webSocketSend) {
         if (checkLintStatus(webSocketSend.getKey())){
-            asyncSendMessage(webSocketSend);
+            SpringUtil.getBean(StaWebSocketService.class).asyncSendMessage(webSocketSend);
             return true;
         }
         return false;

@@ -58,7 +58,7 @@ public class InitServiceImpl implements InitService {
 
         //绑定端口
         try {
-            bootstrap.bind(webSocketConfig.getNettyPort());
+            bootstrap.bind(webSocketConfig.getNettyPort()).sync();
             log.info("socket: {} starting....", webSocketConfig.getNettyIp()+":"+webSocketConfig.getNettyPort());
         } catch (Exception e) {
             log.error("NIO Start error -> {}",e.getMessage(),e);

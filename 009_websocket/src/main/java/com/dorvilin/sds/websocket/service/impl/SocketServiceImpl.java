@@ -203,7 +203,7 @@ public class SocketServiceImpl implements SocketService {
     public List<WebSocketState> checkWebSockets(List<String> keys) {
         List<String> collect = Optional.ofNullable(keys).orElse(Collections.emptyList()).stream().map(key -> getIpPortKey(key)).collect(Collectors.toList());
         List<WebSocketKey> webSocketKeys = RedisUtils.resultFilter(stringRedisPipelinedService.find(collect));
-        Map<String, WebSocketKey> map = Optional.ofNullable(webSocketKeys).orElse(Collections.emptyList()).stream().collect(Collectors.toMap(WebSocketKey::getKey, webSocketKey -> webSocketKey));
+        Map<String, WebSocketKey> map = Optional.ofNullable(webSocketKeys).orElse(Collections.emptyList()).stream().collect(Collectors.toMap(WebSocketKey::getKey, webSocketKey -> webSocketKey, (first, same) -> first));
         return Optional.ofNullable(keys).orElse(Collections.emptyList()).stream().map(key -> {
             WebSocketKey webSocketKey = map.get(key);
             return webSocketKey != null ? new WebSocketState(key, true, webSocketKey.getPipeline()) : new WebSocketState(key, false);
