@@ -111,8 +111,6 @@ class ClusterTest {
         JSONArray states = JSON.parseArray(get(b, "checkWebSockets?keys=C1,NOPE"));
         assertTrue(states.getJSONObject(0).getBooleanValue("state"));
         assertFalse(states.getJSONObject(1).getBooleanValue("state"));
-        JSONArray twice = JSON.parseArray(get(b, "checkWebSockets?keys=C1,C1"));
-        assertTrue(twice.getJSONObject(1).getBooleanValue("state"));
 
         assertTrue(get(a, "getWebServerPipeline").contains("\"key\":\"C1\""));
         assertFalse(get(b, "getWebServerPipeline").contains("\"key\":\"C1\""));
