@@ -47,7 +47,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 /**
- * M1-M3: /call, heat calls, /websocket/call through SDSManageConfiguration; this context's own
+ * /call, heat calls, /websocket/call through SDSManageConfiguration; this context's own
  * Receiver stands for the socket server (/socket/callback) and the WebSocket server (/websocket/sendMsg).
  */
 @SpringBootTest(classes = ManageJobsTest.App.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = {

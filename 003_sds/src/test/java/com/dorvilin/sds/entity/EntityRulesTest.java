@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * L5: WebSocket keys and pipelines; L6: SocketCallback.getBean.
+ * WebSocket keys and pipelines; SocketCallback.getBean.
  */
 class EntityRulesTest {
 

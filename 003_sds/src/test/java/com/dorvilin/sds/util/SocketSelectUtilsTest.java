@@ -16,7 +16,7 @@ import java.util.List;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * L4: server choice by device level and the 80% warning mail.
+ * Server choice by device level and the 80% warning mail.
  */
 @ExtendWith(OutputCaptureExtension.class)
 class SocketSelectUtilsTest {

@@ -27,7 +27,7 @@ import org.springframework.web.bind.annotation.RestController;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** O1, O2: 005 with 006 calls back moudulName's /socket/callback (served here by a test controller). */
+/** 005 with 006 calls back moudulName's /socket/callback (served here by a test controller). */
 @SpringBootTest(classes = ManagerJobsTest.App.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
         properties = {"com.dorvilin.sds.server.name=mgr-1", "com.dorvilin.sds.polling-fixed-delay=200",
                 "com.dorvilin.sds.heat-fixed-delay=600000"})

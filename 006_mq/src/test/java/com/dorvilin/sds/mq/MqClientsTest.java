@@ -27,7 +27,7 @@ import org.springframework.test.context.DynamicPropertySource;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** L2: 006's clients reach a delivery/WebSocket server and fall back when it is down. */
+/** 006's clients reach a delivery/WebSocket server and fall back when it is down. */
 @SpringBootTest(classes = MqClientsTest.App.class, webEnvironment = SpringBootTest.WebEnvironment.NONE,
         properties = {"feign.circuitbreaker.enabled=true", "resilience4j.timelimiter.configs.default.timeout-duration=10s"})
 class MqClientsTest {

@@ -18,7 +18,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * S5: a connection that sends nothing for no-read-heart-time seconds is closed (IdleStateHandler, noReadBreak).
+ * A connection that sends nothing for no-read-heart-time seconds is closed (IdleStateHandler, noReadBreak).
  */
 @SpringBootTest(classes = StaWebSocketServerTest.App.class, webEnvironment = SpringBootTest.WebEnvironment.NONE,
         properties = {"com.dorvilin.sds.sta.websocket.no-read-heart-time=1", "com.dorvilin.sds.sta.websocket.max-connection=3"})

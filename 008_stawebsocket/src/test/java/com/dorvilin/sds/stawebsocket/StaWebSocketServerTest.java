@@ -42,7 +42,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Jobs S1-S5 against the Netty server that the Spring context starts (ServerListener).
+ * Connect, frames, the REST face and the connection limit against the Netty server that the Spring context starts (ServerListener).
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
         properties = {"server.address=127.0.0.1", "com.dorvilin.sds.sta.websocket.max-connection=3"})

@@ -27,7 +27,7 @@ import static com.dorvilin.sds.websockettest.Servers.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * W1-W9: two servers over one Redis; clients with the JDK WebSocket client, REST with the JDK HTTP client.
+ * Two servers over one Redis; clients with the JDK WebSocket client, REST with the JDK HTTP client.
  */
 @ExtendWith(OutputCaptureExtension.class)
 class ClusterTest {
@@ -60,7 +60,7 @@ class ClusterTest {
         return client;
     }
 
-    // W1, W2, W3: CONN_INIT on connect, HEART answered, bad frames answered with an error and closed
+    // CONN_INIT on connect, HEART answered, bad frames answered with an error and closed
     @Test
     void connectHeartAndFrameErrors() throws Exception {
         Client client = connect(a, "K1,K2");
@@ -90,7 +90,7 @@ class ClusterTest {
         assertEquals(WebSocket.NORMAL_CLOSURE, client.closed.get(5, TimeUnit.SECONDS));
     }
 
-    // W1: a Netty port that is taken is reported as a start error
+    // a Netty port that is taken is reported as a start error
     @Test
     void busyNettyPortIsLoggedAsAStartError(CapturedOutput output) {
         // server a holds its nettyPort already
@@ -102,7 +102,7 @@ class ClusterTest {
         assertTrue(output.getOut().contains("NIO Start error"));
     }
 
-    // W4, W5: online checks and this server's pipelines
+    // online checks and this server's pipelines
     @Test
     void checksAndPipelines() throws Exception {
         connect(a, "C1");
@@ -117,7 +117,7 @@ class ClusterTest {
         assertEquals(nettyPort(a), JSON.parseObject(get(a, "getWebServer")).getIntValue("port"));
     }
 
-    // W6, W7: send to an online key, keep for an offline key with timeLive (minutes, or for ever when 0), batch
+    // send to an online key, keep for an offline key with timeLive (minutes, or for ever when 0), batch
     @Test
     void sendOfflineAndBatch() throws Exception {
         Client client = connect(a, "S1");
@@ -137,7 +137,7 @@ class ClusterTest {
         assertEquals("kept", later.next().getString("send"));
     }
 
-    // W8: break closes the client's connection, which takes its keys offline
+    // break closes the client's connection, which takes its keys offline
     @Test
     void breakWebSocket() throws Exception {
         connect(a, "B1");
@@ -145,7 +145,7 @@ class ClusterTest {
         awaitOffline(a, "B1");
     }
 
-    // W9: send and break through server a reach clients held by server b
+    // send and break through server a reach clients held by server b
     @Test
     void sendAndBreakAcrossServers() throws Exception {
         Client one = connect(b, "R1");

@@ -13,7 +13,7 @@ import static com.dorvilin.sds.websockettest.Servers.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * W10 (and W4's connection count): maxConnection refuses the next connection; a silent client is closed.
+ * maxConnection refuses the next connection; a silent client is closed.
  */
 class LimitTest {
 
