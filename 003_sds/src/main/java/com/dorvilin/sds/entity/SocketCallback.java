@@ -47,8 +47,7 @@ public class SocketCallback extends ServerCallBackTime {
 		if (StringUtils.isBlank(body)) {
 			return null;
 		}
-		T redSocketBo = JSONUtils.jsonToPojo(body, c);
-		return redSocketBo;
+		return JSONUtils.jsonToPojo(body, c);
 	}
 
 	public String getData() {
@@ -170,7 +169,7 @@ public class SocketCallback extends ServerCallBackTime {
 		if (!(o instanceof SocketCallback))
 			return false;
 		SocketCallback other = (SocketCallback) o;
-		if (!other.canEqual((Object) this))
+		if (!other.canEqual(this))
 			return false;
 		Object this$data = getData();
 		Object other$data = other.getData();

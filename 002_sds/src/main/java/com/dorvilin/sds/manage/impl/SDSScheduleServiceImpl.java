@@ -14,7 +14,6 @@ import com.dorvilin.sds.entity.PollingBeat;
 import com.dorvilin.sds.entity.SocketCall;
 import com.dorvilin.sds.entity.SocketCallback;
 import com.dorvilin.sds.entity.websocket.WebSocketCall;
-import com.dorvilin.sds.entity.websocket.WebSocketSend;
 import com.dorvilin.sds.event.IntergralSocketEvent;
 import com.dorvilin.sds.event.SDSPollingService;
 import com.dorvilin.sds.event.SocketEvent;
@@ -84,7 +83,7 @@ public class SDSScheduleServiceImpl implements SDSScheduleService, DisposableBea
                     log.debug("心跳开始移除 -> {}", JSONUtils.objectToJson(heartBeat));
                     remove(heartBeat);
                 } else if (heartBeat.getCall() instanceof WebSocketCall) {
-                    socketClient.webSocketSend(heartBeat.getServer(), (WebSocketSend) heartBeat.getCallback());
+                    socketClient.webSocketSend(heartBeat.getServer(), heartBeat.getCallback());
                 }
             });
         }
@@ -138,7 +137,7 @@ public class SDSScheduleServiceImpl implements SDSScheduleService, DisposableBea
                     pollingBeat.err_exp(e);
                 }
                 if (pollingBeat.canCallback() && bean instanceof WebSocketEvent) {
-                    socketClient.webSocketSend(pollingBeat.getBeat().getServer(), (WebSocketSend) pollingBeat.getBeat().getCallback());
+                    socketClient.webSocketSend(pollingBeat.getBeat().getServer(), pollingBeat.getBeat().getCallback());
                 }
                 if (System.currentTimeMillis() - pollingBeat.getSaveTime().getTime() > sdsManagerConfig.getMaxPoolingTime()) {
                     SDSPollingBeatManager.getInstance().remove(pollingBeat.key());

@@ -33,7 +33,7 @@ public class DeviceCheck {
 		if (!(o instanceof DeviceCheck))
 			return false;
 		DeviceCheck other = (DeviceCheck) o;
-		if (!other.canEqual((Object) this))
+		if (!other.canEqual(this))
 			return false;
 		Object this$mac = getMac();
 		Object other$mac = other.getMac();

@@ -35,7 +35,7 @@ public class WebSocketAccept extends JHRequest implements JSONModel {
     }
 
     public  <T> T parse(Class<T> type) {
-        return (T)JSONUtils.beanToBean(accept,type);
+        return JSONUtils.beanToBean(accept,type);
     }
 
     public String key() throws SDSException {

@@ -59,7 +59,7 @@ public class WebSocketPush extends WebSocketSend {
         if (o == this) return true;
         if (!(o instanceof WebSocketPush)) return false;
         final WebSocketPush other = (WebSocketPush) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$title = this.getTitle();
         final Object other$title = other.getTitle();
         if (this$title == null ? other$title != null : !this$title.equals(other$title)) return false;

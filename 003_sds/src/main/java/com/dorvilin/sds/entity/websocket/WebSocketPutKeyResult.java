@@ -36,7 +36,7 @@ public class WebSocketPutKeyResult extends JSONModel {
         if (o == this) return true;
         if (!(o instanceof WebSocketPutKeyResult)) return false;
         final WebSocketPutKeyResult other = (WebSocketPutKeyResult) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         if (this.isSelf() != other.isSelf()) return false;
         final Object this$offData = this.getOffData();
         final Object other$offData = other.getOffData();

@@ -61,7 +61,7 @@ public class WebSocketState extends JSONModel {
         if (o == this) return true;
         if (!(o instanceof WebSocketState)) return false;
         final WebSocketState other = (WebSocketState) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$key = this.getKey();
         final Object other$key = other.getKey();
         if (this$key == null ? other$key != null : !this$key.equals(other$key)) return false;

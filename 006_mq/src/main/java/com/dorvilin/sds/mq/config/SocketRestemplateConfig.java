@@ -16,9 +16,7 @@ public class SocketRestemplateConfig {
     @Bean(value="socketRestTemplate")
     public RestTemplate restTemplate(@Qualifier("socketClientHttpRequestFactory") ClientHttpRequestFactory factory){
 
-        RestTemplate restTemplate=new RestTemplate(factory);
-
-        return restTemplate;
+        return new RestTemplate(factory);
     }
 
 
@@ -37,7 +35,6 @@ public class SocketRestemplateConfig {
         httpClientBuilder.setConnectionManager(manager);
 
         HttpComponentsClientHttpRequestFactory clientHttpRequestFactory = new HttpComponentsClientHttpRequestFactory();
-        clientHttpRequestFactory.setReadTimeout(3000);
         //读取超时时间（单位ms）
         clientHttpRequestFactory.setReadTimeout(3000);
         //连接超时时间（单位ms）

@@ -97,7 +97,7 @@ public class StaWebSocketHandler extends SimpleChannelInboundHandler<Object> {
             staWebSocketService.create(ctx.channel().remoteAddress().toString());
         } else {
             // 不允许连接
-            log.error("not allow connection -> {}, nowConnectionSize -> {}, maxConnectionSize -> {}", new Object[]{ctx, StaWebSocketManager.getInstance().getNowConnection(), StaWebSocketManager.getInstance().getMaxConnection()});
+            log.error("not allow connection -> {}, nowConnectionSize -> {}, maxConnectionSize -> {}", ctx, StaWebSocketManager.getInstance().getNowConnection(), StaWebSocketManager.getInstance().getMaxConnection());
             ctx.close();
         }
     }
@@ -313,8 +313,7 @@ public class StaWebSocketHandler extends SimpleChannelInboundHandler<Object> {
      * @param msg
      */
     private void handleByteBuf(ChannelHandlerContext ctx, ByteBuf msg) throws CommonException {
-        ByteBuf buff = msg;
-        String socketInfo = buff.toString(CharsetUtil.UTF_8).trim();
+        String socketInfo = msg.toString(CharsetUtil.UTF_8).trim();
         staWebSocketHandlerEvent.simpleExecute(ctx, socketInfo);
 
     }

@@ -164,7 +164,7 @@ public class WebSocketConfig {
         if (o == this) return true;
         if (!(o instanceof WebSocketConfig)) return false;
         final WebSocketConfig other = (WebSocketConfig) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$serverId = this.getServerId();
         final Object other$serverId = other.getServerId();
         if (this$serverId == null ? other$serverId != null : !this$serverId.equals(other$serverId)) return false;

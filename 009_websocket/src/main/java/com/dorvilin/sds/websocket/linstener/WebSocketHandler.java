@@ -347,8 +347,7 @@ public class WebSocketHandler extends SimpleChannelInboundHandler<Object> {
     }
 
     private void handleByteBuf(ChannelHandlerContext ctx,ByteBuf msg) throws CommonException {
-        ByteBuf buff = msg;
-        String socketInfo = buff.toString(CharsetUtil.UTF_8).trim();
+        String socketInfo = msg.toString(CharsetUtil.UTF_8).trim();
         webSocketHandlerEvent.handleSimpleSocketReq(ctx,socketInfo);
     }
 

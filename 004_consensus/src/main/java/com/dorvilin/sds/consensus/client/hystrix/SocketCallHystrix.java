@@ -17,9 +17,8 @@ public class SocketCallHystrix implements SocketCallClient {
 
     @Override
     public SocketCallback call(SocketCall socketCall) {
-        SocketCallback socketCallback = socketCall;
-        socketCallback.setCode(SocketJarExp.断路器异常.getCode());
-        socketCallback.setMsg(SocketJarExp.断路器异常.getMsg());
-        return socketCallback;
+        socketCall.setCode(SocketJarExp.断路器异常.getCode());
+        socketCall.setMsg(SocketJarExp.断路器异常.getMsg());
+        return socketCall;
     }
 }
