@@ -7,6 +7,7 @@ import com.dorvilin.sds.entity.websocket.WebSocketCall;
 import com.dorvilin.sds.entity.websocket.WebSocketSend;
 import com.dorvilin.sds.manage.SocketCallService;
 import com.dorvilin.sds.manage.WebSocketCallService;
+import com.dorvilin.sds.util.SDSPath;
 
 import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiOperation;
@@ -33,14 +34,14 @@ public class SocketCallController {
     private WebSocketCallService webSocketCallService;
 
     @ApiOperation(value = "Socket 业务通知")
-    @PostMapping(value = "/call")
+    @PostMapping(value = SDSPath.CALL_PATH)
     public SocketCallback call(@RequestBody SocketCall call) {
         socketCallService.call(call);
         return null;
     }
 
     @ApiOperation(value = "Web Socket 业务通知")
-    @PostMapping(value = "/websocket/call")
+    @PostMapping(value = SDSPath.WEB_SOCKET_CALL_PATH)
     public WebSocketSend call(@RequestBody WebSocketCall call) {
         webSocketCallService.call(call);
         return null;
@@ -48,7 +49,7 @@ public class SocketCallController {
 
 
     @ApiOperation(value = "查询心跳列表")
-    @PostMapping(value = "/heat-list")
+    @PostMapping(value = SDSPath.HEART_LIST)
     public Enumeration<SocketCall> heatList() {
         return socketCallService.heatList();
     }

@@ -232,30 +232,30 @@ public class SocketCallback extends ServerCallBackTime {
 		int PRIME = 59;
 		int result = 1;
 		Object $data = getData();
-		result = result * 59 + (($data == null) ? 43 : $data.hashCode());
+		result = result * PRIME + (($data == null) ? 43 : $data.hashCode());
 		Object $service = getService();
-		result = result * 59 + (($service == null) ? 43 : $service.hashCode());
+		result = result * PRIME + (($service == null) ? 43 : $service.hashCode());
 		Object $key = getKey();
-		result = result * 59 + (($key == null) ? 43 : $key.hashCode());
+		result = result * PRIME + (($key == null) ? 43 : $key.hashCode());
 		Object $heatKey = getHeatKey();
-		result = result * 59 + (($heatKey == null) ? 43 : $heatKey.hashCode());
+		result = result * PRIME + (($heatKey == null) ? 43 : $heatKey.hashCode());
 		Object $uniqueKey = getUniqueKey();
-		result = result * 59 + (($uniqueKey == null) ? 43 : $uniqueKey.hashCode());
-		result = result * 59 + (isEncrypt() ? 79 : 97);
+		result = result * PRIME + (($uniqueKey == null) ? 43 : $uniqueKey.hashCode());
+		result = result * PRIME + (isEncrypt() ? 79 : 97);
 		Object $nid = getNid();
-		result = result * 59 + (($nid == null) ? 43 : $nid.hashCode());
+		result = result * PRIME + (($nid == null) ? 43 : $nid.hashCode());
 		Object $cd = getCd();
-		result = result * 59 + (($cd == null) ? 43 : $cd.hashCode());
-		result = result * 59 + getContentLength();
+		result = result * PRIME + (($cd == null) ? 43 : $cd.hashCode());
+		result = result * PRIME + getContentLength();
 		Object $body = getBody();
-		result = result * 59 + (($body == null) ? 43 : $body.hashCode());
-		result = result * 59 + getCode();
+		result = result * PRIME + (($body == null) ? 43 : $body.hashCode());
+		result = result * PRIME + getCode();
 		Object $msg = getMsg();
-		result = result * 59 + (($msg == null) ? 43 : $msg.hashCode());
+		result = result * PRIME + (($msg == null) ? 43 : $msg.hashCode());
 		Object $handleState = getHandleState();
-		result = result * 59 + (($handleState == null) ? 43 : $handleState.hashCode());
+		result = result * PRIME + (($handleState == null) ? 43 : $handleState.hashCode());
 		long $keepHeat = getKeepHeat();
-		return result * 59 + (int) ($keepHeat >>> 32L ^ $keepHeat);
+		return result * PRIME + (int) ($keepHeat >>> 32L ^ $keepHeat);
 	}
 
 	public String toString() {

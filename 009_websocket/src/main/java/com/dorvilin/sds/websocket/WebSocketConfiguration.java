@@ -2,6 +2,7 @@ package com.dorvilin.sds.websocket;
 
 import com.dorvilin.sds.entity.websocket.WebSocketAccept;
 import com.dorvilin.sds.entity.websocket.WebSocketSend;
+import com.dorvilin.sds.util.SDSConstant;
 import com.ysscale.framework.exception.CommonException;
 import com.ysscale.framework.utils.JSONUtils;
 import com.ysscale.framework.utils.SpringUtil;
@@ -41,7 +42,7 @@ public class WebSocketConfiguration {
         return new RestTemplate(clientHttpRequestFactory);
     }
 
-    @Bean("DEFAULT_HEART")
+    @Bean(SDSConstant.DEFAULT_HEART)
     public ReadRequest readRequest() {
         return new ReadRequest() {
             @Override

@@ -52,8 +52,8 @@ public class DeviceCheck {
 		int PRIME = 59;
 		int result = 1;
 		Object $mac = getMac();
-		result = result * 59 + (($mac == null) ? 43 : $mac.hashCode());
-		result = result * 59 + (isState() ? 79 : 97);
+		result = result * PRIME + (($mac == null) ? 43 : $mac.hashCode());
+		result = result * PRIME + (isState() ? 79 : 97);
 		return result;
 	}
 

@@ -155,20 +155,20 @@ public class ServerSocket {
 		int PRIME = 59;
 		int result = 1;
 		Object $serverId = getServerId();
-		result = result * 59 + (($serverId == null) ? 43 : $serverId.hashCode());
+		result = result * PRIME + (($serverId == null) ? 43 : $serverId.hashCode());
 		Object $serverip = getServerip();
-		result = result * 59 + (($serverip == null) ? 43 : $serverip.hashCode());
-		result = result * 59 + getServerPort();
+		result = result * PRIME + (($serverip == null) ? 43 : $serverip.hashCode());
+		result = result * PRIME + getServerPort();
 		Object $ip = getIp();
-		result = result * 59 + (($ip == null) ? 43 : $ip.hashCode());
-		result = result * 59 + getPort();
+		result = result * PRIME + (($ip == null) ? 43 : $ip.hashCode());
+		result = result * PRIME + getPort();
 		Object $tag = getTag();
-		result = result * 59 + (($tag == null) ? 43 : $tag.hashCode());
+		result = result * PRIME + (($tag == null) ? 43 : $tag.hashCode());
 		Object $type = getType();
-		result = result * 59 + (($type == null) ? 43 : $type.hashCode());
-		result = result * 59 + getNowCount();
-		result = result * 59 + getMaxCount();
-		return result * 59 + getVNowCount();
+		result = result * PRIME + (($type == null) ? 43 : $type.hashCode());
+		result = result * PRIME + getNowCount();
+		result = result * PRIME + getMaxCount();
+		return result * PRIME + getVNowCount();
 	}
 
 	public String toString() {

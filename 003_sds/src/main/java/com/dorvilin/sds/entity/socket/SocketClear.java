@@ -49,9 +49,9 @@ public class SocketClear {
 		int PRIME = 59;
 		int result = 1;
 		Object $serverId = getServerId();
-		result = result * 59 + (($serverId == null) ? 43 : $serverId.hashCode());
+		result = result * PRIME + (($serverId == null) ? 43 : $serverId.hashCode());
 		Object $keys = getKeys();
-		return result * 59 + (($keys == null) ? 43 : $keys.hashCode());
+		return result * PRIME + (($keys == null) ? 43 : $keys.hashCode());
 	}
 
 	public String toString() {

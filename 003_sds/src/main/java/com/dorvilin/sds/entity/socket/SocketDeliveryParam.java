@@ -63,9 +63,9 @@ public class SocketDeliveryParam implements Serializable {
 		int PRIME = 59;
 		int result = 1;
 		Object $serverId = getServerId();
-		result = result * 59 + (($serverId == null) ? 43 : $serverId.hashCode());
-		result = result * 59 + getTotalCount();
-		return result * 59 + getVcCount();
+		result = result * PRIME + (($serverId == null) ? 43 : $serverId.hashCode());
+		result = result * PRIME + getTotalCount();
+		return result * PRIME + getVcCount();
 	}
 
 	public String toString() {

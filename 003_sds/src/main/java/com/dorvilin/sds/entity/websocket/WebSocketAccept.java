@@ -4,6 +4,7 @@ import com.dorvilin.common.model.inter.JSONModel;
 import com.dorvilin.sds.em.WebSocketLink;
 import com.dorvilin.sds.exp.SDSException;
 import com.dorvilin.sds.exp.SDSInternational;
+import com.dorvilin.sds.util.WebSocketConstant;
 import com.ysscale.framework.entity.JHRequest;
 import com.ysscale.framework.utils.JSONUtils;
 
@@ -40,7 +41,7 @@ public class WebSocketAccept extends JHRequest implements JSONModel {
 
     public String key() throws SDSException {
         // key1$key2
-        String[] keys = this.key.split("\\$");
+        String[] keys = this.key.split(WebSocketConstant.KEY_SPLIT1);
         String key = null;
         if(keys.length == 1){
             key = keys[0];
@@ -60,7 +61,7 @@ public class WebSocketAccept extends JHRequest implements JSONModel {
     }
 
     public WebSocketLink link(){
-        String[] keys = key.split("\\$");
+        String[] keys = key.split(WebSocketConstant.KEY_SPLIT1);
         WebSocketLink link = null;
         if(keys.length == 1){
             link = WebSocketLink.WEB;

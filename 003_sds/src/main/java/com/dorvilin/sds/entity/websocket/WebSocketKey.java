@@ -2,6 +2,7 @@ package com.dorvilin.sds.entity.websocket;
 
 import com.dorvilin.common.model.simple.JSONModel;
 import com.dorvilin.sds.util.SocketSendUtils;
+import com.dorvilin.sds.util.WebSocketConstant;
 
 import io.swagger.annotations.ApiModel;
 import io.swagger.annotations.ApiModelProperty;
@@ -24,14 +25,14 @@ public class WebSocketKey extends JSONModel {
     private String pipeline;
 
     public String server(){
-        return StringUtils.isNotBlank(pipeline) ? pipeline.split("#")[0] : null;
+        return StringUtils.isNotBlank(pipeline) ? pipeline.split(WebSocketConstant.PIPELINE_SPLIT)[0] : null;
     }
 
     public String server_un_escape(){
-        return StringUtils.isNotBlank(pipeline) ? SocketSendUtils.unEscape(pipeline.split("#")[0]) : null;
+        return StringUtils.isNotBlank(pipeline) ? SocketSendUtils.unEscape(pipeline.split(WebSocketConstant.PIPELINE_SPLIT)[0]) : null;
     }
 
     public String pipeline(){
-        return StringUtils.isNotBlank(pipeline) ? SocketSendUtils.unEscape(pipeline.split("#")[1]) : null;
+        return StringUtils.isNotBlank(pipeline) ? SocketSendUtils.unEscape(pipeline.split(WebSocketConstant.PIPELINE_SPLIT)[1]) : null;
     }
 }

@@ -1,5 +1,6 @@
 package com.dorvilin.sds.manager.controller;
 
+import com.dorvilin.sds.consensus.SDSPath;
 import com.dorvilin.sds.consensus.entity.SocketCall;
 import com.dorvilin.sds.entity.SocketCallback;
 import com.dorvilin.sds.manager.service.SocketCallService;
@@ -27,14 +28,14 @@ public class SocketCallController {
 
 
     @ApiOperation("Socket 业务通知")
-    @PostMapping("/call")
+    @PostMapping(SDSPath.CALL_PATH)
     public SocketCallback call(@RequestBody SocketCall call) {
         socketCallService.call(call);
         return null;
     }
 
     @ApiOperation("查询心跳列表")
-    @PostMapping("/heat-list")
+    @PostMapping(SDSPath.HEART_LIST)
     public Enumeration<SocketCall> heatList() {
         return socketCallService.heatList();
     }

@@ -180,7 +180,7 @@ public class StaWebSocketHandler extends SimpleChannelInboundHandler<Object> {
                             if (Objects.isNull(webSocketSend)) {
                                 webSocketSend = new StaWebSocketSend();
                             }
-                            webSocketSend.setType("CONN_INIT");
+                            webSocketSend.setType(StaWebSocketConstant.CONNECTION_INIT);
                             webSocketSend.setKey(key);
                             // 加入链接信息
                             staWebSocketService.putKey(ctx.channel().remoteAddress().toString(), key);
@@ -264,7 +264,7 @@ public class StaWebSocketHandler extends SimpleChannelInboundHandler<Object> {
                 log.debug("{}-业务实现类[{}]未发现", accept.getKey(), accept.getType());
             }
             log.debug("Websocket [{}] 接受到数据：{}", accept.getType(), msg.text());
-            if (bean == null && "HEART".equals(accept.getType())) {
+            if (bean == null && StaWebSocketConstant.HEART.equals(accept.getType())) {
                 // 心跳包直接同步响应
                 SocketSendUtils.sendMsg(ctx, ((StaBizEvent) SpringUtil.getBean(StaWebSocketConstant.DEFAULT_HEART)).execute(ctx, accept).toJSON());
                 return;

@@ -9,6 +9,7 @@ import com.dorvilin.sds.entity.websocket.WebSocketKey;
 import com.dorvilin.sds.entity.websocket.WebSocketPush;
 import com.dorvilin.sds.entity.websocket.WebSocketSend;
 import com.dorvilin.sds.entity.websocket.WebSocketState;
+import com.dorvilin.sds.util.SDSPath;
 import com.dorvilin.sds.websocket.service.SocketService;
 
 import io.swagger.annotations.Api;
@@ -30,7 +31,7 @@ import org.springframework.web.bind.annotation.RestController;
 
 @RestController
 @Api(description = "WebSocket 操作管理")
-@RequestMapping("/websocket")
+@RequestMapping(SDSPath.WEBSOCKET_PATH)
 public class WebSocketController {
 
     @Autowired

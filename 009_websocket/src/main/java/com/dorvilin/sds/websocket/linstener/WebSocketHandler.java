@@ -6,6 +6,7 @@ import com.dorvilin.sds.entity.websocket.WebSocketAccept;
 import com.dorvilin.sds.entity.websocket.WebSocketInitCheckResult;
 import com.dorvilin.sds.entity.websocket.WebSocketPutKeyResult;
 import com.dorvilin.sds.entity.websocket.WebSocketSend;
+import com.dorvilin.sds.util.SDSConstant;
 import com.dorvilin.sds.util.SocketSendUtils;
 import com.dorvilin.sds.websocket.ReadRequest;
 import com.dorvilin.sds.websocket.WebSocketHandlerEvent;
@@ -80,7 +81,7 @@ public class WebSocketHandler extends SimpleChannelInboundHandler<Object> {
     private WebSocketConfig webSocketConfig;
 
     @Autowired
-    @Qualifier(value = "DEFAULT_HEART")
+    @Qualifier(value = SDSConstant.DEFAULT_HEART)
     private ReadRequest heatRequest;
 
     /**
@@ -211,7 +212,7 @@ public class WebSocketHandler extends SimpleChannelInboundHandler<Object> {
                                 if (Objects.isNull(send)) {
                                     send = new WebSocketSend();
                                 }
-                                send.setType("CONN_INIT");
+                                send.setType(SDSConstant.CONNECTION_INIT);
                                 send.setKey(key);
 
                                 WebSocketPutKeyResult putKeyResult = webSocketHandlerEvent.onInitPutKey(ctx,key);
@@ -323,7 +324,7 @@ public class WebSocketHandler extends SimpleChannelInboundHandler<Object> {
             }
 
             log.debug("Websocket [{}] 接受到数据：{}",accept.getType(),msg.text());
-            if (bean == null && "HEART".equals(accept.getType())){
+            if (bean == null && SDSConstant.HEART.equals(accept.getType())){
                 SocketSendUtils.sendMsg(ctx,heatRequest.onReadConnection(ctx,accept).toJSON());
                 return;
             }

@@ -82,13 +82,13 @@ public class DeliveryModel {
 		int PRIME = 59;
 		int result = 1;
 		Object $ip = getIp();
-		result = result * 59 + (($ip == null) ? 43 : $ip.hashCode());
-		result = result * 59 + getPort();
-		result = result * 59 + (isTestRedis() ? 79 : 97);
+		result = result * PRIME + (($ip == null) ? 43 : $ip.hashCode());
+		result = result * PRIME + getPort();
+		result = result * PRIME + (isTestRedis() ? 79 : 97);
 		Object $deliverys = getDeliverys();
-		result = result * 59 + (($deliverys == null) ? 43 : $deliverys.hashCode());
+		result = result * PRIME + (($deliverys == null) ? 43 : $deliverys.hashCode());
 		Object $sockets = getSockets();
-		return result * 59 + (($sockets == null) ? 43 : $sockets.hashCode());
+		return result * PRIME + (($sockets == null) ? 43 : $sockets.hashCode());
 	}
 
 	public String toString() {

@@ -8,6 +8,7 @@ import com.dorvilin.sds.entity.websocket.WebSocketKey;
 import com.dorvilin.sds.entity.websocket.WebSocketSend;
 import com.dorvilin.sds.entity.websocket.WebSocketState;
 import com.dorvilin.sds.util.SocketSendUtils;
+import com.dorvilin.sds.util.WebSocketConstant;
 import com.dorvilin.sds.websocket.async.WebSocketSendService;
 import com.dorvilin.sds.websocket.config.SocketManager;
 import com.dorvilin.sds.websocket.config.WebSocketConfig;
@@ -68,7 +69,7 @@ public class SocketServiceImpl implements SocketService {
     private static final String SocketHandler = "SocketHandler";
 
     private String getWebKey(String uniqueKey) {
-        return getIpPort() + "#" + SocketSendUtils.escape(uniqueKey);
+        return getIpPort() + WebSocketConstant.PIPELINE_SPLIT + SocketSendUtils.escape(uniqueKey);
     }
 
     @Override
@@ -83,7 +84,7 @@ public class SocketServiceImpl implements SocketService {
     @Override
     public String getPipelineKey(String uniqueKey) {
         if (StringUtils.isBlank(PipelineKey)) {
-            PipelineKey = webSocketConfig.getSocketSaveKey() + "-PN" + ":" + getIpPort() + "#";
+            PipelineKey = webSocketConfig.getSocketSaveKey() + WebSocketConstant.WSK_PIPELINE + ":" + getIpPort() + WebSocketConstant.PIPELINE_SPLIT;
         }
         return PipelineKey + SocketSendUtils.escape(uniqueKey);
     }
@@ -91,7 +92,7 @@ public class SocketServiceImpl implements SocketService {
     @Override
     public String getIpPortKey(String key) {
         if (StringUtils.isBlank(ipPortKey)) {
-            ipPortKey = webSocketConfig.getSocketSaveKey() + "-Key";
+            ipPortKey = webSocketConfig.getSocketSaveKey() + WebSocketConstant.WSK_KEY;
         }
         return ipPortKey + ":" + key;
     }
@@ -99,14 +100,14 @@ public class SocketServiceImpl implements SocketService {
     @Override
     public String getServerKey() {
         if (StringUtils.isBlank(serverKey)) {
-            serverKey = webSocketConfig.getSocketSaveKey() + "-SR" + ":" + getIpPort();
+            serverKey = webSocketConfig.getSocketSaveKey() + WebSocketConstant.WSK_SERVER + ":" + getIpPort();
         }
         return serverKey;
     }
 
     @Override
     public String getMessageKey(String key) {
-        return webSocketConfig.getSocketSaveKey() + "-MESSAGE" + ":" + key;
+        return webSocketConfig.getSocketSaveKey() + WebSocketConstant.MESSAGE + ":" + key;
     }
 
     @Override
