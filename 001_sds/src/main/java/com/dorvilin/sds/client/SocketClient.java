@@ -84,7 +84,7 @@ public class SocketClient {
         headers.setContentType(MediaType.APPLICATION_JSON);
         String jsonPost = webSocketSend.toJSON();
         HttpEntity<String> entity = new HttpEntity<>(jsonPost,headers);
-        Boolean aBoolean = restTemplate.postForObject(url, entity, Boolean.class);
-        return Objects.nonNull(aBoolean)? aBoolean :false;
+        Boolean sent = restTemplate.postForObject(url, entity, Boolean.class);
+        return Objects.nonNull(sent)? sent :false;
     }
 }

@@ -66,9 +66,9 @@ public class SDSHeartManager {
      * @param key 设备信息key
      */
     public boolean addKeepHeat(String key, long queryTime){
-        SocketCallback devicePay = heartMap.get(key);
-        if(Objects.nonNull(devicePay)){
-            devicePay.setKeepHeat(queryTime);
+        SocketCallback call = heartMap.get(key);
+        if(Objects.nonNull(call)){
+            call.setKeepHeat(queryTime);
             return true;
         }else {
             return false;

@@ -11,12 +11,12 @@ public class SDSPollingManager {
     private static ConcurrentHashMap<String, PollingEntity> polling = new ConcurrentHashMap<>();
 
     private static class SingletonHolder{
-        private static final SDSPollingManager HEART_MANAGER = new SDSPollingManager();
+        private static final SDSPollingManager POLLING_MANAGER = new SDSPollingManager();
     }
     private SDSPollingManager(){}
 
     public static SDSPollingManager getInstance(){
-        return SingletonHolder.HEART_MANAGER;
+        return SingletonHolder.POLLING_MANAGER;
     }
 
     /**

@@ -38,10 +38,10 @@ public class SDSClientConfiguration {
             }
             // 添加服务标志
             @Override
-            public void addServerSgin(String masterName, long master) {
+            public void addServerSgin(String key, long expire) {
             }
             @Override
-            public boolean checkServerSgin(String masterSgin) {
+            public boolean checkServerSgin(String key) {
                 return false;
             }
         };

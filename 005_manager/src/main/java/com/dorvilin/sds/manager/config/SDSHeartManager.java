@@ -53,9 +53,9 @@ public class SDSHeartManager {
     }
 
     public boolean addKeepHeat(String key, long queryTime) {
-        SocketCallback devicePay = heartMap.get(key);
-        if (Objects.nonNull(devicePay)) {
-            devicePay.setKeepHeat(queryTime);
+        SocketCallback call = heartMap.get(key);
+        if (Objects.nonNull(call)) {
+            call.setKeepHeat(queryTime);
             return true;
         }
         return false;

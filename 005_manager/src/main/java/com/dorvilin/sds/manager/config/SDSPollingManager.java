@@ -11,14 +11,14 @@ public class SDSPollingManager {
     private static ConcurrentHashMap<String, PollingEntity> polling = new ConcurrentHashMap<String, PollingEntity>();
 
     private static class SingletonHolder {
-        private static final SDSPollingManager HEART_MANAGER = new SDSPollingManager();
+        private static final SDSPollingManager POLLING_MANAGER = new SDSPollingManager();
     }
 
     private SDSPollingManager() {
     }
 
     public static final SDSPollingManager getInstance() {
-        return SDSPollingManager.SingletonHolder.HEART_MANAGER;
+        return SDSPollingManager.SingletonHolder.POLLING_MANAGER;
     }
 
     public Enumeration<PollingEntity> findAll() {
